@@ -310,6 +310,7 @@ public class PostActivity extends Activity {
 		// The counter is raised once the chooser has been started, whether or not anything is
 		// actually sent.
 		share = "" + (Integer.parseInt(share) + 1);
+		db.addShare(idPost, share);
 	}
 
 	@Override

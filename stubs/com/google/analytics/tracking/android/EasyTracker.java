@@ -1,0 +1,26 @@
+// Stand-in for Google Analytics v3's EasyTracker: it sends nothing anywhere and only logs each
+// screen's start and stop under the tag "EasyTracker".
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class EasyTracker {
+    private static EasyTracker instance;
+
+    public static EasyTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new EasyTracker();
+        }
+        return instance;
+    }
+
+    public void activityStart(Activity activity) {
+        Log.i("EasyTracker", "activityStart " + activity.getClass().getSimpleName());
+    }
+
+    public void activityStop(Activity activity) {
+        Log.i("EasyTracker", "activityStop " + activity.getClass().getSimpleName());
+    }
+}
