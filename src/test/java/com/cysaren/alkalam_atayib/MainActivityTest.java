@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +33,9 @@ public class MainActivityTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		View withImage = grid.getAdapter().getView(0, null, grid);
 		View withoutImage = grid.getAdapter().getView(2, null, grid);
-		assertEquals("حكم", ((TextView) withImage.findViewById(R.id.tv_category_name)).getText().toString());
-		assertEquals("3", ((TextView) withImage.findViewById(R.id.tv_category_posts_num)).getText().toString());
-		assertEquals("نصائح", ((TextView) withoutImage.findViewById(R.id.tv_category_name)).getText().toString());
+		assertEquals("حكم", ListActivityTest.text(withImage, R.id.tv_category_name));
+		assertEquals("3", ListActivityTest.text(withImage, R.id.tv_category_posts_num));
+		assertEquals("نصائح", ListActivityTest.text(withoutImage, R.id.tv_category_name));
 		assertNotEquals(R.drawable.no_image_available, shadowOf(((ImageView) withImage.findViewById(R.id.iv_category)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.no_image_available, shadowOf(((ImageView) withoutImage.findViewById(R.id.iv_category)).getDrawable()).getCreatedFromResId());
 
