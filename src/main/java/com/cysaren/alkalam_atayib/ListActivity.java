@@ -78,13 +78,14 @@ public class ListActivity extends Activity {
 						// categories_images asset folder.
 						istr = assetManager.open("categories_images/"
 								+ getIntent().getStringExtra("CategoryImage"));
+						Bitmap bmp = BitmapFactory.decodeStream(istr);
+						Drawable d = new BitmapDrawable(getResources(), bmp);
+						getActionBar().setIcon(d);
+						istr.close();
 					} catch (IOException e) {
-
+						getActionBar().setIcon(R.drawable.no_image_available);
 						e.printStackTrace();
 					}
-					Bitmap bmp = BitmapFactory.decodeStream(istr);
-					Drawable d = new BitmapDrawable(getResources(), bmp);
-					getActionBar().setIcon(d);
 				} else
 					getActionBar().setIcon(R.drawable.no_image_available);
 				break;
@@ -111,9 +112,10 @@ public class ListActivity extends Activity {
 								: c.getString(
 										c.getColumnIndex("_poid"))
 										.trim());
-				// Posts without a name get a shortened description as title
+				// Posts without a name get a shortened description as title, or "" without one either
 				map.put("po_name", c
 						.isNull(c.getColumnIndex("po_name")) ? (c
+						.isNull(c.getColumnIndex("po_description")) ? "" : c
 						.getString(
 								c.getColumnIndex("po_description"))
 						.trim().length() > 30 ? c
@@ -225,7 +227,7 @@ public class ListActivity extends Activity {
 			((TextView) findViewById(R.id.tv_null_result))
 					.setVisibility(View.VISIBLE);
 		}
-
+		c.close();
 	}
 
 	/**

@@ -122,6 +122,7 @@ public class MainActivity extends Activity {
 			});
 
 		}
+		c.close();
 	}
 
 	@Override

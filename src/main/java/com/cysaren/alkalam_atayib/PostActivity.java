@@ -115,23 +115,25 @@ public class PostActivity extends Activity {
 			try {
 				AssetManager assetManager = getAssets();
 				istr = assetManager.open("posts_images/" + imagePost);
+				Bitmap bmp = BitmapFactory.decodeStream(istr);
+				ivPost.setImageBitmap(bmp);
+				istr.close();
 			} catch (IOException e) {
 				ivPost.setBackgroundResource(R.drawable.no_image_available);
 				e.printStackTrace();
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(istr);
-			ivPost.setImageBitmap(bmp);
 		} else if (imageCategory != null) {
 			InputStream istr = null;
 			try {
 				AssetManager assetManager = getAssets();
 				istr = assetManager.open("categories_images/" + imageCategory);
+				Bitmap bmp = BitmapFactory.decodeStream(istr);
+				ivPost.setImageBitmap(bmp);
+				istr.close();
 			} catch (IOException e) {
 				ivPost.setBackgroundResource(R.drawable.no_image_available);
 				e.printStackTrace();
 			}
-			Bitmap bmp = BitmapFactory.decodeStream(istr);
-			ivPost.setImageBitmap(bmp);
 		} else {
 			ivPost.setBackgroundResource(R.drawable.no_image_available);
 		}
@@ -146,7 +148,8 @@ public class PostActivity extends Activity {
 			// When column index 1 is null, the title falls back to the trimmed description, cut to
 			// its first 20 characters plus " ... " once it exceeds 19. A 25-character description
 			// shows 20 characters and " ... ", while a 19-character one shows in full.
-			tvOnePostName.setText(c.isNull(1) ? (c.getString(c
+			// Without a description either, the title is empty.
+			tvOnePostName.setText(c.isNull(1) ? (c.isNull(c.getColumnIndex("po_description")) ? "" : c.getString(c
 					.getColumnIndex("po_description")).trim().length() > 19 ? c
 					.getString(c.getColumnIndex("po_description")).trim()
 					.substring(0, 20)
@@ -174,6 +177,7 @@ public class PostActivity extends Activity {
 					// shortened name.
 					intent.putExtra("PostName",
 							c.isNull(c.getColumnIndex("po_name")) ? (c
+									.isNull(c.getColumnIndex("po_description")) ? "" : c
 									.getString(
 											c.getColumnIndex("po_description"))
 									.trim().length() > 19 ? c.getString(
@@ -184,7 +188,7 @@ public class PostActivity extends Activity {
 									: c.getString(
 											c.getColumnIndex("po_name")).trim());
 					intent.putExtra("PostDescription",
-							c.isNull(c.getColumnIndex("po_description")) ? null
+							c.isNull(c.getColumnIndex("po_description")) ? ""
 									: c.getString(
 											c.getColumnIndex("po_description"))
 											.trim());
@@ -359,6 +363,7 @@ public class PostActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		c.close();
 		db.closeDatabase();
 		super.onDestroy();
 	}

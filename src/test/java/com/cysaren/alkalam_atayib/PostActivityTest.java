@@ -12,11 +12,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cysaren.alkalam_atayib.database.DAO;
+import com.cysaren.alkalam_atayib.database.DataBaseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
@@ -98,5 +100,19 @@ public class PostActivityTest {
 		assertEquals(1, category.getIntExtra("postsType", 0));
 		assertEquals("1", category.getStringExtra("CategoryId"));
 		assertEquals("wisdom.png", category.getStringExtra("CategoryImage"));
+	}
+
+	@Test
+	public void postsWithoutNameOrDescriptionListAndOpenWithEmptyTexts() {
+		new DAO(RuntimeEnvironment.getApplication()).closeDatabase();
+		DataBaseHandler handler = new DataBaseHandler(RuntimeEnvironment.getApplication());
+		handler.getWritableDatabase().execSQL("UPDATE posts SET po_name = NULL, po_description = NULL");
+		handler.close();
+		PostActivity activity = openPost("2", 0);
+		assertEquals(":", ListActivityTest.text(activity.getWindow().getDecorView(), R.id.tv_post_name));
+		assertEquals("", ListActivityTest.text(activity.getWindow().getDecorView(), R.id.tv_one_post_name));
+		activity.findViewById(R.id.test).performClick();
+		PostActivity random = Robolectric.buildActivity(PostActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("", ListActivityTest.text(random.getWindow().getDecorView(), R.id.tv_post_description));
 	}
 }

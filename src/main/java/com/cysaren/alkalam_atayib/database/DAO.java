@@ -127,6 +127,7 @@ public class DAO {
         cursor = database.rawQuery(selectAllQuery, null);
         cursor.moveToFirst();
         postsCount = cursor.getInt(cursor.getColumnIndex("count"));
+        cursor.close();
         return postsCount;
     }
 
@@ -141,6 +142,7 @@ public class DAO {
         cursor = database.rawQuery(selectAllQuery, null);
         cursor.moveToFirst();
         postId = cursor.getInt(cursor.getColumnIndex(Variables.POST_ID));
+        cursor.close();
         return postId;
     }
 
