@@ -1,7 +1,6 @@
 package com.cysaren.alkalam_atayib;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +20,8 @@ public class StartApp {
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			android.view.View cell = grid.getAdapter().getView(i, null, grid);
-			System.out.println(((TextView) cell.findViewById(R.id.tv_category_name)).getText() + " | "
-					+ ((TextView) cell.findViewById(R.id.tv_category_posts_num)).getText());
+			System.out.println(ListActivityTest.text(cell, R.id.tv_category_name) + " | "
+					+ ListActivityTest.text(cell, R.id.tv_category_posts_num));
 		}
 	}
 }
