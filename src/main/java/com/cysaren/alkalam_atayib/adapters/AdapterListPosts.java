@@ -57,7 +57,7 @@ public class AdapterListPosts extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> post = new HashMap<>();
+        HashMap<String, String> post;
         // Inflate only when no recycled view is passed in; a reused row keeps its layout and is
         // fully overwritten below.
         if (vi == null) {
@@ -79,7 +79,6 @@ public class AdapterListPosts extends BaseAdapter {
         category = post.get(Variables.CATEGORY_NAME);
         language = post.get(Variables.POST_LANGUAGE);
         favorite = post.get(Variables.POST_FAVORITE);
-        id = post.get(Variables.POST_ID);
         share = post.get(Variables.POST_SHARE);
 
         // Favorited posts (po_favorite "1") are drawn white; all others yellow.
