@@ -1,5 +1,6 @@
 package com.cysaren.alkalam_atayib;
 
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class StartApp {
 		System.out.println(activity.getActionBar().getTitle());
 		GridView grid = (GridView) activity.findViewById(R.id.gridView);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			android.view.View cell = grid.getAdapter().getView(i, null, grid);
+			View cell = grid.getAdapter().getView(i, null, grid);
 			System.out.println(ListActivityTest.text(cell, R.id.tv_category_name) + " | "
 					+ ListActivityTest.text(cell, R.id.tv_category_posts_num));
 		}
